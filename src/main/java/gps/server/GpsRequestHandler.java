@@ -1,0 +1,200 @@
+package gps.server;
+
+import android.content.Context;
+
+import androidx.appcompat.widget.z_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import function.ValueSupplier;
+import httpd.HeaderMap;
+import httpd.HttpResponse;
+import httpd.HttpServer;
+import httpd.HttpSession;
+import httpd.HttpStatus;
+import lambda.Lambdas;
+import lang.StdFunctions;
+import support.Core;
+import text.Encodings;
+import text.Texts;
+
+public final class GpsRequestHandler extends HttpServer {
+    public final Context context;
+    public volatile String exportFileName;
+    public final ValueSupplier locationProvider;
+
+    public GpsRequestHandler(Context context, String fileName) {
+        ValueSupplier provider = Lambdas.LOCATION_SOURCE;
+        this.context = context;
+        this.locationProvider = provider;
+        this.exportFileName = sanitizeFileName(fileName);
+    }
+
+    @Override
+    public HttpResponse serve(HttpSession session) {
+        String exportPath;
+        String uri = session.uri;
+        if (Texts.startsWith(uri, "/files/")) {
+            return handleFilesRequest(uri);
+        }
+        int hashCode = uri.hashCode();
+        if (hashCode != 47) {
+            if (hashCode != -1444937500) {
+                if (hashCode == 1768813731 && uri.equals("/export")) {
+                    String requestedName = null;
+                    List list = (List) session.parameters.get("file");
+                    String first = list != null ? (String) (list.isEmpty() ? null : list.get(0)) : null;
+                    if (first != null && !Texts.isBlank(first)) {
+                        requestedName = first;
+                    }
+                    if (requestedName != null) {
+                        this.exportFileName = sanitizeFileName(requestedName);
+                    }
+                    File externalFilesDir = this.context.getExternalFilesDir(null);
+                    String errorText = "Externý adresár aplikácie nie je dostupný.";
+                    if (externalFilesDir != null) {
+                        externalFilesDir.mkdirs();
+                        String currentName = this.exportFileName;
+                        File file = new File(externalFilesDir, currentName);
+                        if (!file.exists()) {
+                            return htmlResponse(HttpStatus.NOT_FOUND, buildPage("Súbor " + currentName + " neexistuje.", file.getAbsolutePath()));
+                        }
+                        if (!file.isFile()) {
+                            errorText = currentName + " nie je obyčajný súbor.";
+                        } else {
+                            try {
+                                String html = Core.readText(file, Encodings.DEFAULT);
+                                HttpResponse htmlResponse = htmlResponse(HttpStatus.OK, Texts.replace(html, "http://127.0.0.1:54387/location", "/location"));
+                                return htmlResponse;
+                            } catch (Exception e) {
+                                StringBuilder sb = new StringBuilder("Súbor sa nepodarilo načítať: ");
+                                String message = e.getMessage();
+                                if (message == null) {
+                                    message = e.getClass().getSimpleName();
+                                }
+                                sb.append(message);
+                                errorText = sb.toString();
+                            }
+                        }
+                        exportPath = file.getAbsolutePath();
+                    } else {
+                        exportPath = "";
+                    }
+                    HttpResponse errorResponse = htmlResponse(HttpStatus.INTERNAL_ERROR, buildPage(errorText, exportPath));
+                    return errorResponse;
+                }
+            } else if (uri.equals("/location")) {
+                LocationSnapshot locationSnapshot = (LocationSnapshot) this.locationProvider.get();
+                if (locationSnapshot == null) {
+                    uri = "{\n  \"valid\": false,\n  \"message\": \"Poloha zatiaľ nie je dostupná\"\n}";
+                } else {
+                    uri = String.format(Locale.US, "{\n  \"valid\": true,\n  \"latitude\": %.8f,\n  \"longitude\": %.8f,\n  \"accuracy\": %.1f,\n  \"mock\": %s,\n  \"timestamp\": %d\n}", Arrays.copyOf(new Object[]{Double.valueOf(locationSnapshot.latitude), Double.valueOf(locationSnapshot.longitude), Float.valueOf(locationSnapshot.accuracy), Boolean.valueOf(locationSnapshot.isMock), Long.valueOf(locationSnapshot.timestamp)}, 5));
+                }
+                return jsonResponse(HttpStatus.OK, uri);
+            }
+        } else if (uri.equals("/")) {
+            HttpResponse response = HttpServer.newTextResponse(HttpStatus.OK, "text/plain; charset=utf-8", "Trailpoint Relay\n\nEndpointy:\n/location\n/export\n/files/<GC-kod>/<subor>");
+            HeaderMap headers = response.headers;
+            headers.put("Access-Control-Allow-Origin", "*");
+            headers.put("Cache-Control", "no-store");
+            return response;
+        }
+        return jsonResponse(HttpStatus.NOT_FOUND, "{\"error\":\"Endpoint neexistuje\"}");
+    }
+
+    private HttpResponse handleFilesRequest(String uri) {
+        File externalFilesDir = this.context.getExternalFilesDir(null);
+        if (externalFilesDir == null) {
+            return jsonResponse(HttpStatus.INTERNAL_ERROR, "{\"error\":\"Externy adresar aplikacie nie je dostupny\"}");
+        }
+        String relativePath = Texts.startsWith(uri, "/files/") ? uri.substring(7) : uri;
+        if (Texts.isBlank(relativePath)) {
+            return jsonResponse(HttpStatus.BAD_REQUEST, "{\"error\":\"Chyba cesta k suboru\"}");
+        }
+        try {
+            File canonicalFile = externalFilesDir.getCanonicalFile();
+            File requestedFile = new File(canonicalFile, relativePath).getCanonicalFile();
+            String rootPrefix = canonicalFile.getPath() + File.separator;
+            String path = requestedFile.getPath();
+            // Reject paths that resolve outside the app's external files directory
+            if (!Texts.startsWith(path, rootPrefix)) {
+                return jsonResponse(HttpStatus.FORBIDDEN, "{\"error\":\"Nepovolena cesta\"}");
+            }
+            if (requestedFile.exists() && requestedFile.isFile()) {
+                String name = requestedFile.getName();
+                String extension = Texts.afterLastDot(name, "");
+                Locale US = Locale.US;
+                String lowerCase = extension.toLowerCase(US);
+                String mimeType = "image/jpeg";
+                switch (lowerCase) {
+                    case "gif":
+                        mimeType = "image/gif";
+                        break;
+                    case "jpg":
+                        break;
+                    case "jpeg":
+                        break;
+                    case "png":
+                        mimeType = "image/png";
+                        break;
+                    case "svg":
+                        mimeType = "image/svg+xml";
+                        break;
+                    case "webp":
+                        mimeType = "image/webp";
+                        break;
+                    default:
+                        mimeType = "application/octet-stream";
+                        break;
+                }
+                HttpResponse response = new HttpResponse(HttpStatus.OK, mimeType, new FileInputStream(requestedFile), -1L);
+                response.headers.put("Access-Control-Allow-Origin", "*");
+                response.headers.put("Cache-Control", "public, max-age=86400");
+                return response;
+            }
+            return jsonResponse(HttpStatus.NOT_FOUND, "{\"error\":\"Subor neexistuje\"}");
+        } catch (Exception ignored) {
+            return jsonResponse(HttpStatus.INTERNAL_ERROR, "{\"error\":\"Subor sa nepodarilo nacitat\"}");
+        }
+    }
+
+    public static HttpResponse htmlResponse(HttpStatus status, String html) {
+        HttpResponse response = HttpServer.newTextResponse(status, "text/html; charset=utf-8", html);
+        HeaderMap headers = response.headers;
+        headers.put("Access-Control-Allow-Origin", "*");
+        headers.put("Cache-Control", "no-store");
+        return response;
+    }
+
+    public static HttpResponse jsonResponse(HttpStatus status, String json) {
+        HttpResponse response = HttpServer.newTextResponse(status, "application/json; charset=utf-8", json);
+        HeaderMap headers = response.headers;
+        headers.put("Access-Control-Allow-Origin", "*");
+        headers.put("Cache-Control", "no-store");
+        return response;
+    }
+
+    public static String buildPage(String message, String path) {
+        String escapedMessage = escapeHtml(message);
+        String escapedPath = escapeHtml(path);
+        StringBuilder sb = new StringBuilder("\n            <!DOCTYPE html>\n            <html lang=\"sk\">\n            <head>\n                <meta charset=\"UTF-8\">\n                <meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">\n                <title>Trailpoint Relay</title>\n                <style>\n                    body { font-family: sans-serif; margin: 20px; line-height: 1.5; }\n                    code { overflow-wrap: anywhere; }\n                </style>\n            </head>\n            <body>\n                <h2>Trailpoint Relay</h2>\n                <p>");
+        sb.append(escapedMessage);
+        sb.append("</p>\n                ");
+        sb.append(escapedPath.length() > 0 ? z_2.h("<p>Cesta:<br><code>", escapedPath, "</code></p>") : "");
+        sb.append("\n            </body>\n            </html>\n        ");
+        return StdFunctions.trimIndent(sb.toString());
+    }
+
+    public static String escapeHtml(String text) {
+        return Texts.replace(Texts.replace(Texts.replace(Texts.replace(Texts.replace(text, "&", "&amp;"), "<", "&lt;"), ">", "&gt;"), "\"", "&quot;"), "'", "&#39;");
+    }
+
+    public static String sanitizeFileName(String fileName) {
+        String name = new File(Texts.trim(fileName).toString()).getName();
+        return (Texts.isBlank(name) || !Texts.endsWith(name, ".html")) ? "AB.html" : name;
+    }
+}
