@@ -21,7 +21,7 @@ public final class ActivityClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 String[] mimeTypes = {"text/html", "application/zip", "application/x-zip-compressed"};
-                activity.importLauncher.j0(mimeTypes);
+                activity.importFileLauncher.launch(mimeTypes);
                 return;
             }
             case 1: {
@@ -30,13 +30,13 @@ public final class ActivityClickListener implements View.OnClickListener {
                 int index = activity.selectedIndex;
                 if (index >= 0 && index < size) {
                     String name = ((ExportItem) list.get(index)).file.getName();
-                    activity.openExport(name);
+                    activity.openExportInBrowser(name);
                 }
                 return;
             }
             default: {
                 activity.exportsLoaded = false;
-                activity.refreshExports(false);
+                activity.loadExportList(false);
                 return;
             }
         }

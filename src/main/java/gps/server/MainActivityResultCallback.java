@@ -60,19 +60,19 @@ public final class MainActivityResultCallback implements androidx.activity.resul
                         try {
                             String result;
                             if (Texts.endsWith(displayName, ".html")) {
-                                activity.importHtml(uri, displayName);
+                                activity.copyHtmlImport(uri, displayName);
                                 result = "HTML bol importovaný.";
                             } else {
                                 if (!Texts.endsWith(displayName, ".zip")) {
                                     Toast.makeText(activity, "Vyber HTML alebo ZIP súbor.", 1).show();
                                     return;
                                 }
-                                activity.importZip(uri);
+                                activity.extractZipImport(uri);
                                 result = "ZIP bol rozbalený.";
                             }
                             Toast.makeText(activity, result, 1).show();
                             activity.exportsLoaded = false;
-                            activity.refreshExports(false);
+                            activity.loadExportList(false);
                             return;
                         } catch (Exception e) {
                             String error = e.getMessage();
@@ -93,7 +93,7 @@ public final class MainActivityResultCallback implements androidx.activity.resul
                     View openButton = activity.openButton;
                     openButton.setEnabled(false);
                 } else {
-                    activity.refreshExports(true);
+                    activity.loadExportList(true);
                 }
                 return;
             }

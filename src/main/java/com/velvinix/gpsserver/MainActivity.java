@@ -78,6 +78,7 @@ public final class MainActivity extends l_2 {
      * This stays true for the life of the activity once any server start has been requested.
      */
     public boolean autoStarted;
+    public boolean exportsLoaded;
 
     public final ActivityResultLauncher permissionLauncher =
             registerForActivityResult(
