@@ -10,24 +10,22 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 import function.ValueSupplier;
-import httpd.HeaderMap;
-import httpd.HttpResponse;
-import httpd.HttpServer;
-import httpd.HttpSession;
-import httpd.HttpStatus;
 import lambda.Lambdas;
 import lang.StdFunctions;
 import support.Core;
 import text.Encodings;
 import text.Texts;
 
-public final class GpsRequestHandler extends HttpServer {
+public final class GpsRequestHandler extends NanoHTTPD {
     public final Context context;
     public volatile String exportFileName;
     public final ValueSupplier locationProvider;
 
     public GpsRequestHandler(Context context, String fileName) {
+        super("127.0.0.1", 54387);
         ValueSupplier provider = Lambdas.LOCATION_SOURCE;
         this.context = context;
         this.locationProvider = provider;
@@ -35,9 +33,9 @@ public final class GpsRequestHandler extends HttpServer {
     }
 
     @Override
-    public HttpResponse serve(HttpSession session) {
+    public Response serve(IHTTPSession session) {
         String exportPath;
-        String uri = session.uri;
+        String uri = session.getUri();
         if (Texts.startsWith(uri, "/files/")) {
             return handleFilesRequest(uri);
         }
@@ -46,7 +44,7 @@ public final class GpsRequestHandler extends HttpServer {
             if (hashCode != -1444937500) {
                 if (hashCode == 1768813731 && uri.equals("/export")) {
                     String requestedName = null;
-                    List list = (List) session.parameters.get("file");
+                    List list = (List) session.getParameters().get("file");
                     String first = list != null ? (String) (list.isEmpty() ? null : list.get(0)) : null;
                     if (first != null && !Texts.isBlank(first)) {
                         requestedName = first;
@@ -61,14 +59,14 @@ public final class GpsRequestHandler extends HttpServer {
                         String currentName = this.exportFileName;
                         File file = new File(externalFilesDir, currentName);
                         if (!file.exists()) {
-                            return htmlResponse(HttpStatus.NOT_FOUND, buildPage("Súbor " + currentName + " neexistuje.", file.getAbsolutePath()));
+                            return htmlResponse(Status.NOT_FOUND, buildPage("Súbor " + currentName + " neexistuje.", file.getAbsolutePath()));
                         }
                         if (!file.isFile()) {
                             errorText = currentName + " nie je obyčajný súbor.";
                         } else {
                             try {
                                 String html = Core.readText(file, Encodings.DEFAULT);
-                                HttpResponse htmlResponse = htmlResponse(HttpStatus.OK, Texts.replace(html, "http://127.0.0.1:54387/location", "/location"));
+                                Response htmlResponse = htmlResponse(Status.OK, Texts.replace(html, "http://127.0.0.1:54387/location", "/location"));
                                 return htmlResponse;
                             } catch (Exception e) {
                                 StringBuilder sb = new StringBuilder("Súbor sa nepodarilo načítať: ");
@@ -84,7 +82,7 @@ public final class GpsRequestHandler extends HttpServer {
                     } else {
                         exportPath = "";
                     }
-                    HttpResponse errorResponse = htmlResponse(HttpStatus.INTERNAL_ERROR, buildPage(errorText, exportPath));
+                    Response errorResponse = htmlResponse(Status.INTERNAL_ERROR, buildPage(errorText, exportPath));
                     return errorResponse;
                 }
             } else if (uri.equals("/location")) {
@@ -94,26 +92,25 @@ public final class GpsRequestHandler extends HttpServer {
                 } else {
                     uri = String.format(Locale.US, "{\n  \"valid\": true,\n  \"latitude\": %.8f,\n  \"longitude\": %.8f,\n  \"accuracy\": %.1f,\n  \"mock\": %s,\n  \"timestamp\": %d\n}", Arrays.copyOf(new Object[]{Double.valueOf(locationSnapshot.latitude), Double.valueOf(locationSnapshot.longitude), Float.valueOf(locationSnapshot.accuracy), Boolean.valueOf(locationSnapshot.isMock), Long.valueOf(locationSnapshot.timestamp)}, 5));
                 }
-                return jsonResponse(HttpStatus.OK, uri);
+                return jsonResponse(Status.OK, uri);
             }
         } else if (uri.equals("/")) {
-            HttpResponse response = HttpServer.newTextResponse(HttpStatus.OK, "text/plain; charset=utf-8", "Trailpoint Relay\n\nEndpointy:\n/location\n/export\n/files/<GC-kod>/<subor>");
-            HeaderMap headers = response.headers;
-            headers.put("Access-Control-Allow-Origin", "*");
-            headers.put("Cache-Control", "no-store");
+            Response response = newFixedLengthResponse(Status.OK, "text/plain; charset=utf-8", "Trailpoint Relay\n\nEndpointy:\n/location\n/export\n/files/<GC-kod>/<subor>");
+            response.addHeader("Access-Control-Allow-Origin", "*");
+            response.addHeader("Cache-Control", "no-store");
             return response;
         }
-        return jsonResponse(HttpStatus.NOT_FOUND, "{\"error\":\"Endpoint neexistuje\"}");
+        return jsonResponse(Status.NOT_FOUND, "{\"error\":\"Endpoint neexistuje\"}");
     }
 
-    private HttpResponse handleFilesRequest(String uri) {
+    private Response handleFilesRequest(String uri) {
         File externalFilesDir = this.context.getExternalFilesDir(null);
         if (externalFilesDir == null) {
-            return jsonResponse(HttpStatus.INTERNAL_ERROR, "{\"error\":\"Externy adresar aplikacie nie je dostupny\"}");
+            return jsonResponse(Status.INTERNAL_ERROR, "{\"error\":\"Externy adresar aplikacie nie je dostupny\"}");
         }
         String relativePath = Texts.startsWith(uri, "/files/") ? uri.substring(7) : uri;
         if (Texts.isBlank(relativePath)) {
-            return jsonResponse(HttpStatus.BAD_REQUEST, "{\"error\":\"Chyba cesta k suboru\"}");
+            return jsonResponse(Status.BAD_REQUEST, "{\"error\":\"Chyba cesta k suboru\"}");
         }
         try {
             File canonicalFile = externalFilesDir.getCanonicalFile();
@@ -122,7 +119,7 @@ public final class GpsRequestHandler extends HttpServer {
             String path = requestedFile.getPath();
             // Reject paths that resolve outside the app's external files directory
             if (!Texts.startsWith(path, rootPrefix)) {
-                return jsonResponse(HttpStatus.FORBIDDEN, "{\"error\":\"Nepovolena cesta\"}");
+                return jsonResponse(Status.FORBIDDEN, "{\"error\":\"Nepovolena cesta\"}");
             }
             if (requestedFile.exists() && requestedFile.isFile()) {
                 String name = requestedFile.getName();
@@ -151,30 +148,28 @@ public final class GpsRequestHandler extends HttpServer {
                         mimeType = "application/octet-stream";
                         break;
                 }
-                HttpResponse response = new HttpResponse(HttpStatus.OK, mimeType, new FileInputStream(requestedFile), -1L);
-                response.headers.put("Access-Control-Allow-Origin", "*");
-                response.headers.put("Cache-Control", "public, max-age=86400");
+                Response response = newChunkedResponse(Status.OK, mimeType, new FileInputStream(requestedFile));
+                response.addHeader("Access-Control-Allow-Origin", "*");
+                response.addHeader("Cache-Control", "public, max-age=86400");
                 return response;
             }
-            return jsonResponse(HttpStatus.NOT_FOUND, "{\"error\":\"Subor neexistuje\"}");
+            return jsonResponse(Status.NOT_FOUND, "{\"error\":\"Subor neexistuje\"}");
         } catch (Exception ignored) {
-            return jsonResponse(HttpStatus.INTERNAL_ERROR, "{\"error\":\"Subor sa nepodarilo nacitat\"}");
+            return jsonResponse(Status.INTERNAL_ERROR, "{\"error\":\"Subor sa nepodarilo nacitat\"}");
         }
     }
 
-    public static HttpResponse htmlResponse(HttpStatus status, String html) {
-        HttpResponse response = HttpServer.newTextResponse(status, "text/html; charset=utf-8", html);
-        HeaderMap headers = response.headers;
-        headers.put("Access-Control-Allow-Origin", "*");
-        headers.put("Cache-Control", "no-store");
+    public static Response htmlResponse(Status status, String html) {
+        Response response = newFixedLengthResponse(status, "text/html; charset=utf-8", html);
+        response.addHeader("Access-Control-Allow-Origin", "*");
+        response.addHeader("Cache-Control", "no-store");
         return response;
     }
 
-    public static HttpResponse jsonResponse(HttpStatus status, String json) {
-        HttpResponse response = HttpServer.newTextResponse(status, "application/json; charset=utf-8", json);
-        HeaderMap headers = response.headers;
-        headers.put("Access-Control-Allow-Origin", "*");
-        headers.put("Cache-Control", "no-store");
+    public static Response jsonResponse(Status status, String json) {
+        Response response = newFixedLengthResponse(status, "application/json; charset=utf-8", json);
+        response.addHeader("Access-Control-Allow-Origin", "*");
+        response.addHeader("Cache-Control", "no-store");
         return response;
     }
 

@@ -38,7 +38,7 @@ public final class GpsServerService extends Service implements LocationListener 
         }
         server = new GpsRequestHandler(this, fileName == null ? "" : fileName);
         try {
-            server.start("127.0.0.1", 54387);
+            server.start();
         } catch (Exception e) {
             server = null;
             stopSelf();
