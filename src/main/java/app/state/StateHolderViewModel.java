@@ -1,8 +1,9 @@
 package app.state;
 
-import androidx.appcompat.widget.z_2;
 import androidx.fragment.app.n0_2;
 import androidx.lifecycle.l0_2;
+
+import java.util.Objects;
 
 import collection.IndexedArray;
 
@@ -15,7 +16,7 @@ public final class StateHolderViewModel extends l0_2 {
         IndexedArray array = this.store;
         int count = array.size;
         if (count > 0) {
-            z_2.n(array.values[0]);
+            Objects.requireNonNull(array.values[0]);
             throw null;
         }
         Object[] values = array.values;

@@ -11,8 +11,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import collect.Joins;
-import text.Texts;
+import kotlin.text.StringsKt;
 
 public final class ExportItemAdapter extends ArrayAdapter<ExportItem> {
     public final MainActivity activity;
@@ -32,10 +31,10 @@ public final class ExportItemAdapter extends ArrayAdapter<ExportItem> {
         if (exportItem != null) {
             title = exportItem.region;
             // Without a region, fall back to the file name without its extension
-            if (Texts.isBlank(title)) {
+            if (StringsKt.isBlank(title)) {
                 File file = exportItem.file;
                 title = file.getName();
-                int dotIndex = Texts.lastIndexOf(title, ".", 6);
+                int dotIndex = title.lastIndexOf(".");
                 if (dotIndex != -1) {
                     title = title.substring(0, dotIndex);
                 }
@@ -49,18 +48,18 @@ public final class ExportItemAdapter extends ArrayAdapter<ExportItem> {
         if (exportItem != null) {
             ArrayList parts = new ArrayList();
             String cacheCount = exportItem.cacheCount;
-            if (!Texts.isBlank(cacheCount)) {
+            if (!StringsKt.isBlank(cacheCount)) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(cacheCount);
                 sb.append(" kešiek");
                 parts.add(sb.toString());
             }
             String created = exportItem.created;
-            if (!Texts.isBlank(created)) {
+            if (!StringsKt.isBlank(created)) {
                 parts.add(created);
             }
             parts.add(exportItem.file.getName());
-            details = Joins.joinToString(parts, "  •  ", null, null, null, 62);
+            details = String.join("  •  ", parts);
         }
         textView2.setText(details != null ? details : "");
         textView2.setTextSize(13.0f);

@@ -2,8 +2,6 @@ package gps.server;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.z_2;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Arrays;
@@ -13,11 +11,10 @@ import java.util.Locale;
 import fi.iki.elonen.NanoHTTPD;
 import fi.iki.elonen.NanoHTTPD.Response.Status;
 import function.ValueSupplier;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 import lambda.Lambdas;
-import lang.StdFunctions;
-import support.Core;
-import text.Encodings;
-import text.Texts;
 
 public final class GpsRequestHandler extends NanoHTTPD {
     public final Context context;
@@ -36,7 +33,7 @@ public final class GpsRequestHandler extends NanoHTTPD {
     public Response serve(IHTTPSession session) {
         String exportPath;
         String uri = session.getUri();
-        if (Texts.startsWith(uri, "/files/")) {
+        if (StringsKt.startsWith(uri, "/files/", false)) {
             return handleFilesRequest(uri);
         }
         int hashCode = uri.hashCode();
@@ -46,7 +43,7 @@ public final class GpsRequestHandler extends NanoHTTPD {
                     String requestedName = null;
                     List list = (List) session.getParameters().get("file");
                     String first = list != null ? (String) (list.isEmpty() ? null : list.get(0)) : null;
-                    if (first != null && !Texts.isBlank(first)) {
+                    if (first != null && !StringsKt.isBlank(first)) {
                         requestedName = first;
                     }
                     if (requestedName != null) {
@@ -65,8 +62,8 @@ public final class GpsRequestHandler extends NanoHTTPD {
                             errorText = currentName + " nie je obyčajný súbor.";
                         } else {
                             try {
-                                String html = Core.readText(file, Encodings.DEFAULT);
-                                Response htmlResponse = htmlResponse(Status.OK, Texts.replace(html, "http://127.0.0.1:54387/location", "/location"));
+                                String html = FilesKt.readText(file, Charsets.UTF_8);
+                                Response htmlResponse = htmlResponse(Status.OK, StringsKt.replace(html, "http://127.0.0.1:54387/location", "/location", false));
                                 return htmlResponse;
                             } catch (Exception e) {
                                 StringBuilder sb = new StringBuilder("Súbor sa nepodarilo načítať: ");
@@ -108,8 +105,8 @@ public final class GpsRequestHandler extends NanoHTTPD {
         if (externalFilesDir == null) {
             return jsonResponse(Status.INTERNAL_ERROR, "{\"error\":\"Externy adresar aplikacie nie je dostupny\"}");
         }
-        String relativePath = Texts.startsWith(uri, "/files/") ? uri.substring(7) : uri;
-        if (Texts.isBlank(relativePath)) {
+        String relativePath = StringsKt.startsWith(uri, "/files/", false) ? uri.substring(7) : uri;
+        if (StringsKt.isBlank(relativePath)) {
             return jsonResponse(Status.BAD_REQUEST, "{\"error\":\"Chyba cesta k suboru\"}");
         }
         try {
@@ -118,12 +115,12 @@ public final class GpsRequestHandler extends NanoHTTPD {
             String rootPrefix = canonicalFile.getPath() + File.separator;
             String path = requestedFile.getPath();
             // Reject paths that resolve outside the app's external files directory
-            if (!Texts.startsWith(path, rootPrefix)) {
+            if (!StringsKt.startsWith(path, rootPrefix, false)) {
                 return jsonResponse(Status.FORBIDDEN, "{\"error\":\"Nepovolena cesta\"}");
             }
             if (requestedFile.exists() && requestedFile.isFile()) {
                 String name = requestedFile.getName();
-                String extension = Texts.afterLastDot(name, "");
+                String extension = StringsKt.substringAfterLast(name, '.', "");
                 Locale US = Locale.US;
                 String lowerCase = extension.toLowerCase(US);
                 String mimeType = "image/jpeg";
@@ -179,17 +176,17 @@ public final class GpsRequestHandler extends NanoHTTPD {
         StringBuilder sb = new StringBuilder("\n            <!DOCTYPE html>\n            <html lang=\"sk\">\n            <head>\n                <meta charset=\"UTF-8\">\n                <meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">\n                <title>Trailpoint Relay</title>\n                <style>\n                    body { font-family: sans-serif; margin: 20px; line-height: 1.5; }\n                    code { overflow-wrap: anywhere; }\n                </style>\n            </head>\n            <body>\n                <h2>Trailpoint Relay</h2>\n                <p>");
         sb.append(escapedMessage);
         sb.append("</p>\n                ");
-        sb.append(escapedPath.length() > 0 ? z_2.h("<p>Cesta:<br><code>", escapedPath, "</code></p>") : "");
+        sb.append(escapedPath.length() > 0 ? "<p>Cesta:<br><code>" + escapedPath + "</code></p>" : "");
         sb.append("\n            </body>\n            </html>\n        ");
-        return StdFunctions.trimIndent(sb.toString());
+        return StringsKt.trimIndent(sb.toString());
     }
 
     public static String escapeHtml(String text) {
-        return Texts.replace(Texts.replace(Texts.replace(Texts.replace(Texts.replace(text, "&", "&amp;"), "<", "&lt;"), ">", "&gt;"), "\"", "&quot;"), "'", "&#39;");
+        return StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(text, "&", "&amp;", false), "<", "&lt;", false), ">", "&gt;", false), "\"", "&quot;", false), "'", "&#39;", false);
     }
 
     public static String sanitizeFileName(String fileName) {
-        String name = new File(Texts.trim(fileName).toString()).getName();
-        return (Texts.isBlank(name) || !Texts.endsWith(name, ".html")) ? "AB.html" : name;
+        String name = new File(StringsKt.trim(fileName).toString()).getName();
+        return (StringsKt.isBlank(name) || !StringsKt.endsWith(name, ".html", false)) ? "AB.html" : name;
     }
 }

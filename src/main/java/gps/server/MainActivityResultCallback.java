@@ -11,8 +11,8 @@ import com.velvinix.gpsserver.MainActivity;
 import java.util.Map;
 import java.util.Objects;
 
-import lang.StdFunctions;
-import text.Texts;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 
 public final class MainActivityResultCallback implements androidx.activity.result.c_2 {
     public final int mode;
@@ -44,26 +44,26 @@ public final class MainActivityResultCallback implements androidx.activity.resul
                                 }
                             }
                         } catch (Throwable e) {
-                            StdFunctions.closeFinally(cursor, e);
+                            CloseableKt.closeFinally(cursor, e);
                             throw e;
                         }
-                        StdFunctions.closeFinally(cursor, null);
+                        CloseableKt.closeFinally(cursor, null);
                     }
                     // Fall back to the last path segment when the provider gives no display name
                     if (!nameFound) {
                         displayName = uri.getLastPathSegment();
                     }
                     String message;
-                    if (displayName == null || Texts.isBlank(displayName)) {
+                    if (displayName == null || StringsKt.isBlank(displayName)) {
                         message = "Nepodarilo sa zistiť názov súboru.";
                     } else {
                         try {
                             String result;
-                            if (Texts.endsWith(displayName, ".html")) {
+                            if (StringsKt.endsWith(displayName, ".html", false)) {
                                 activity.copyHtmlImport(uri, displayName);
                                 result = "HTML bol importovaný.";
                             } else {
-                                if (!Texts.endsWith(displayName, ".zip")) {
+                                if (!StringsKt.endsWith(displayName, ".zip", false)) {
                                     Toast.makeText(activity, "Vyber HTML alebo ZIP súbor.", 1).show();
                                     return;
                                 }

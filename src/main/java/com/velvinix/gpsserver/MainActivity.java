@@ -19,13 +19,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import b.a_2;
 import b.b_2;
 
-import c4.g_2;
-
 import d.l_2;
-
-import d3.e_2;
-
-import d4.o_2;
 
 import gps.server.ActivityClickListener;
 import gps.server.ExportItem;
@@ -45,12 +39,18 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import p3.m_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.ConstantsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 public final class MainActivity extends l_2 {
     public final Handler mainHandler =
@@ -344,7 +344,7 @@ public final class MainActivity extends l_2 {
         directory.mkdirs();
 
         // listFiles returns null when the directory cannot be read; that case falls through to
-        // m_2.b below.
+        // the empty list below.
         File[] files =
                 directory.listFiles(
                         new HtmlFileFilter()
@@ -354,7 +354,7 @@ public final class MainActivity extends l_2 {
 
         if (files != null) {
             List sortedFiles =
-                    g_2.o0(
+                    ArraysKt.sortedWith(
                             files,
                             new m0.g_2(3)
                     );
@@ -365,15 +365,16 @@ public final class MainActivity extends l_2 {
         }
 
         if (fileList == null) {
-            fileList = m_2.b;
+            fileList = CollectionsKt.emptyList();
         }
 
         exportItems.clear();
 
         ArrayList<ExportItem> loadedItems =
                 new ArrayList<ExportItem>(
-                        g_2.j0(
-                                (Iterable<?>) fileList
+                        CollectionsKt.collectionSizeOrDefault(
+                                fileList,
+                                10
                         )
                 );
 
@@ -414,7 +415,7 @@ public final class MainActivity extends l_2 {
                                     buffer,
                                     0,
                                     read,
-                                    d4.a_2.a
+                                    Charsets.UTF_8
                             )
                                     : "";
                 }
@@ -442,9 +443,9 @@ public final class MainActivity extends l_2 {
                             "velvinix-created"
                     );
 
-            // When created fails the o_2.t0 check, the file's modification time in the device's
+            // When created is blank, the file's modification time in the device's
             // locale format takes its place.
-            if (o_2.t0(created)) {
+            if (StringsKt.isBlank(created)) {
                 SimpleDateFormat dateFormat =
                         new SimpleDateFormat(
                                 "yyyy-MM-dd HH:mm:ss",
@@ -463,41 +464,46 @@ public final class MainActivity extends l_2 {
             }
 
             region =
-                    o_2.x0(
+                    StringsKt.replace(
                             region,
                             "&quot;",
-                            "\""
+                            "\"",
+                            false
                     );
 
             region =
-                    o_2.x0(
+                    StringsKt.replace(
                             region,
                             "&#39;",
-                            "'"
+                            "'",
+                            false
                     );
 
             region =
-                    o_2.x0(
+                    StringsKt.replace(
                             region,
                             "&lt;",
-                            "<"
+                            "<",
+                            false
                     );
 
             region =
-                    o_2.x0(
+                    StringsKt.replace(
                             region,
                             "&gt;",
-                            ">"
+                            ">",
+                            false
                     );
 
             // The &amp; step stays last. Run earlier, it would turn text like &amp;lt; into &lt;,
             // which the next step would then turn into a literal <. Only region goes through these
             // steps; count and created are used as read.
             region =
-                    o_2.x0(
+                    StringsKt.replace(
                             region,
                             "&amp;",
-                            "&"
+                            "&",
+                            false
                     );
 
             loadedItems.add(
@@ -510,7 +516,7 @@ public final class MainActivity extends l_2 {
             );
         }
 
-        p3.i_2.p0(
+        CollectionsKt.toCollection(
                 loadedItems,
                 exportItems
         );
@@ -548,7 +554,7 @@ public final class MainActivity extends l_2 {
 
         if (
                 requestedFromIntent != null
-                        && !o_2.t0(
+                        && !StringsKt.isBlank(
                         requestedFromIntent
                 )
         ) {
@@ -562,7 +568,7 @@ public final class MainActivity extends l_2 {
                 // Only the file name is compared; any directory part in the intent extra is
                 // ignored.
                 if (
-                        o_2.o0(
+                        Objects.equals(
                                 exportItems
                                         .get(index)
                                         .file
@@ -618,7 +624,7 @@ public final class MainActivity extends l_2 {
                 index++
         ) {
             if (
-                    o_2.o0(
+                    Objects.equals(
                             exportItems
                                     .get(index)
                                     .file
@@ -737,9 +743,10 @@ public final class MainActivity extends l_2 {
 
         // Names that fail the .html check show a toast, and then nothing is stored or started.
         if (
-                !o_2.n0(
+                !StringsKt.endsWith(
                         safeFileName,
-                        ".html"
+                        ".html",
+                        false
                 )
         ) {
             Toast.makeText(
@@ -870,9 +877,10 @@ public final class MainActivity extends l_2 {
                             );
 
                     try (output) {
-                        e_2.o(
+                        ByteStreamsKt.copyTo(
                                 input,
-                                output
+                                output,
+                                ConstantsKt.DEFAULT_BUFFER_SIZE
                         );
                     }
                 }
@@ -912,9 +920,10 @@ public final class MainActivity extends l_2 {
                                                 target
                                         )
                         ) {
-                            e_2.o(
+                            ByteStreamsKt.copyTo(
                                     tempInput,
-                                    targetOutput
+                                    targetOutput,
+                                    ConstantsKt.DEFAULT_BUFFER_SIZE
                             );
                         }
                     }
@@ -995,9 +1004,10 @@ public final class MainActivity extends l_2 {
 
                         // Reject entries that would land outside the app directory
                         if (
-                                !o_2.y0(
+                                !StringsKt.startsWith(
                                         outputPath,
-                                        root
+                                        root,
+                                        false
                                 )
                         ) {
                             throw new Exception(
@@ -1027,9 +1037,10 @@ public final class MainActivity extends l_2 {
                                 // The ZipInputStream itself is the copy source, so the read stops
                                 // at the end of the current entry rather than running into the
                                 // next one.
-                                e_2.o(
+                                ByteStreamsKt.copyTo(
                                         zipInput,
-                                        fileOutput
+                                        fileOutput,
+                                        ConstantsKt.DEFAULT_BUFFER_SIZE
                                 );
                             }
                         }
@@ -1076,7 +1087,7 @@ public final class MainActivity extends l_2 {
                                 buffer,
                                 0,
                                 read,
-                                d4.a_2.a
+                                Charsets.UTF_8
                         )
                                 : "";
             }
@@ -1095,7 +1106,7 @@ public final class MainActivity extends l_2 {
         // There are two ways to qualify: the export meta checked against gpsserver, or else the
         // region and count metas taken together.
         if (
-                o_2.o0(
+                Objects.equals(
                         creator,
                         "gpsserver"
                 )
@@ -1115,15 +1126,15 @@ public final class MainActivity extends l_2 {
                         "velvinix-count"
                 );
 
-        return !o_2.t0(region)
-                && !o_2.t0(count);
+        return !StringsKt.isBlank(region)
+                && !StringsKt.isBlank(count);
     }
 
     public static String extractMetaContent(
             String html,
             String nameValue
     ) {
-        if (o_2.t0(html)) {
+        if (StringsKt.isBlank(html)) {
             return "";
         }
 
