@@ -4,7 +4,6 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -23,9 +22,8 @@ public final class GpsRequestHandler extends NanoHTTPD {
 
     public GpsRequestHandler(Context context, String fileName) {
         super("127.0.0.1", 54387);
-        ValueSupplier provider = Lambdas.LOCATION_SOURCE;
         this.context = context;
-        this.locationProvider = provider;
+        this.locationProvider = Lambdas.LOCATION_SOURCE;
         this.exportFileName = sanitizeFileName(fileName);
     }
 
@@ -36,13 +34,12 @@ public final class GpsRequestHandler extends NanoHTTPD {
         if (StringsKt.startsWith(uri, "/files/", false)) {
             return handleFilesRequest(uri);
         }
-        int hashCode = uri.hashCode();
-        if (hashCode != 47) {
-            if (hashCode != -1444937500) {
-                if (hashCode == 1768813731 && uri.equals("/export")) {
+        if (!uri.equals("/")) {
+            if (!uri.equals("/location")) {
+                if (uri.equals("/export")) {
                     String requestedName = null;
-                    List list = (List) session.getParameters().get("file");
-                    String first = list != null ? (String) (list.isEmpty() ? null : list.get(0)) : null;
+                    List<String> list = session.getParameters().get("file");
+                    String first = list != null ? (list.isEmpty() ? null : list.get(0)) : null;
                     if (first != null && !StringsKt.isBlank(first)) {
                         requestedName = first;
                     }
@@ -63,35 +60,32 @@ public final class GpsRequestHandler extends NanoHTTPD {
                         } else {
                             try {
                                 String html = FilesKt.readText(file, Charsets.UTF_8);
-                                Response htmlResponse = htmlResponse(Status.OK, StringsKt.replace(html, "http://127.0.0.1:54387/location", "/location", false));
-                                return htmlResponse;
+                                return htmlResponse(Status.OK, StringsKt.replace(html, "http://127.0.0.1:54387/location", "/location", false));
                             } catch (Exception e) {
-                                StringBuilder sb = new StringBuilder("Súbor sa nepodarilo načítať: ");
                                 String message = e.getMessage();
                                 if (message == null) {
                                     message = e.getClass().getSimpleName();
                                 }
-                                sb.append(message);
-                                errorText = sb.toString();
+                                errorText = "Súbor sa nepodarilo načítať: " + message;
                             }
                         }
                         exportPath = file.getAbsolutePath();
                     } else {
                         exportPath = "";
                     }
-                    Response errorResponse = htmlResponse(Status.INTERNAL_ERROR, buildPage(errorText, exportPath));
-                    return errorResponse;
+                    return htmlResponse(Status.INTERNAL_ERROR, buildPage(errorText, exportPath));
                 }
-            } else if (uri.equals("/location")) {
+            } else {
+                String json;
                 LocationSnapshot locationSnapshot = (LocationSnapshot) this.locationProvider.get();
                 if (locationSnapshot == null) {
-                    uri = "{\n  \"valid\": false,\n  \"message\": \"Poloha zatiaľ nie je dostupná\"\n}";
+                    json = "{\n  \"valid\": false,\n  \"message\": \"Poloha zatiaľ nie je dostupná\"\n}";
                 } else {
-                    uri = String.format(Locale.US, "{\n  \"valid\": true,\n  \"latitude\": %.8f,\n  \"longitude\": %.8f,\n  \"accuracy\": %.1f,\n  \"mock\": %s,\n  \"timestamp\": %d\n}", Arrays.copyOf(new Object[]{Double.valueOf(locationSnapshot.latitude), Double.valueOf(locationSnapshot.longitude), Float.valueOf(locationSnapshot.accuracy), Boolean.valueOf(locationSnapshot.isMock), Long.valueOf(locationSnapshot.timestamp)}, 5));
+                    json = String.format(Locale.US, "{\n  \"valid\": true,\n  \"latitude\": %.8f,\n  \"longitude\": %.8f,\n  \"accuracy\": %.1f,\n  \"mock\": %s,\n  \"timestamp\": %d\n}", locationSnapshot.latitude, locationSnapshot.longitude, locationSnapshot.accuracy, locationSnapshot.isMock, locationSnapshot.timestamp);
                 }
-                return jsonResponse(Status.OK, uri);
+                return jsonResponse(Status.OK, json);
             }
-        } else if (uri.equals("/")) {
+        } else {
             Response response = newFixedLengthResponse(Status.OK, "text/plain; charset=utf-8", "Trailpoint Relay\n\nEndpointy:\n/location\n/export\n/files/<GC-kod>/<subor>");
             response.addHeader("Access-Control-Allow-Origin", "*");
             response.addHeader("Cache-Control", "no-store");
@@ -121,8 +115,7 @@ public final class GpsRequestHandler extends NanoHTTPD {
             if (requestedFile.exists() && requestedFile.isFile()) {
                 String name = requestedFile.getName();
                 String extension = StringsKt.substringAfterLast(name, '.', "");
-                Locale US = Locale.US;
-                String lowerCase = extension.toLowerCase(US);
+                String lowerCase = extension.toLowerCase(Locale.US);
                 String mimeType = "image/jpeg";
                 switch (lowerCase) {
                     case "gif":
