@@ -25,11 +25,11 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                ArrayList list = activity.exportItems;
+                ArrayList<ExportItem> list = activity.exportItems;
                 int size = list.size();
                 int index = activity.selectedIndex;
                 if (index >= 0 && index < size) {
-                    String name = ((ExportItem) list.get(index)).file.getName();
+                    String name = list.get(index).file.getName();
                     activity.openExportInBrowser(name);
                 }
                 return;

@@ -24,8 +24,8 @@ public final class ExportItemAdapter extends ArrayAdapter<ExportItem> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
-        ExportItem exportItem = (ExportItem) getItem(position);
-        TextView textView = (TextView) view.findViewById(android.R.id.text1);
+        ExportItem exportItem = getItem(position);
+        TextView textView = view.findViewById(android.R.id.text1);
         String details = null;
         String title;
         if (exportItem != null) {
@@ -44,15 +44,12 @@ public final class ExportItemAdapter extends ArrayAdapter<ExportItem> {
         }
         textView.setText(title == null ? "" : title);
         textView.setTextSize(18.0f);
-        TextView textView2 = (TextView) view.findViewById(android.R.id.text2);
+        TextView textView2 = view.findViewById(android.R.id.text2);
         if (exportItem != null) {
-            ArrayList parts = new ArrayList();
+            ArrayList<String> parts = new ArrayList<>();
             String cacheCount = exportItem.cacheCount;
             if (!StringsKt.isBlank(cacheCount)) {
-                StringBuilder sb = new StringBuilder();
-                sb.append(cacheCount);
-                sb.append(" kešiek");
-                parts.add(sb.toString());
+                parts.add(cacheCount + " kešiek");
             }
             String created = exportItem.created;
             if (!StringsKt.isBlank(created)) {

@@ -16,7 +16,7 @@ public final class ExportListLongClickListener implements AdapterView.OnItemLong
     @Override
     public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
         MainActivity activity = this.activity;
-        Toast.makeText(activity, ((ExportItem) activity.exportItems.get(position)).file.getAbsolutePath(), 1).show();
+        Toast.makeText(activity, activity.exportItems.get(position).file.getAbsolutePath(), Toast.LENGTH_LONG).show();
         return true;
     }
 }

@@ -64,13 +64,13 @@ public final class MainActivityResultCallback implements androidx.activity.resul
                                 result = "HTML bol importovaný.";
                             } else {
                                 if (!StringsKt.endsWith(displayName, ".zip", false)) {
-                                    Toast.makeText(activity, "Vyber HTML alebo ZIP súbor.", 1).show();
+                                    Toast.makeText(activity, "Vyber HTML alebo ZIP súbor.", Toast.LENGTH_LONG).show();
                                     return;
                                 }
                                 activity.extractZipImport(uri);
                                 result = "ZIP bol rozbalený.";
                             }
-                            Toast.makeText(activity, result, 1).show();
+                            Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
                             activity.exportsLoaded = false;
                             activity.loadExportList(false);
                             return;
@@ -79,7 +79,7 @@ public final class MainActivityResultCallback implements androidx.activity.resul
                             message = "Import zlyhal:\n".concat(error == null ? e.getClass().getSimpleName() : error);
                         }
                     }
-                    Toast.makeText(activity, message, 1).show();
+                    Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                 }
                 return;
             }

@@ -15,9 +15,9 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
     }
 
     @Override
-    public final void onInit(int i) {
+    public final void onInit(int status) {
         WebViewActivity activity = this.activity;
-        if (i == TextToSpeech.SUCCESS) {
+        if (status == TextToSpeech.SUCCESS) {
             TextToSpeech speech = activity.textToSpeech;
             Integer result;
             if (speech != null) {
