@@ -26,8 +26,10 @@ import gps.server.ExportItem;
 import gps.server.ExportItemAdapter;
 import gps.server.ExportListClickListener;
 import gps.server.ExportListLongClickListener;
+import gps.server.ExportOpenRunnable;
 import gps.server.HtmlFileFilter;
 import gps.server.MainActivityResultCallback;
+import gps.server.NewestFileComparator;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -356,7 +358,7 @@ public final class MainActivity extends l_2 {
             List sortedFiles =
                     ArraysKt.sortedWith(
                             files,
-                            new m0.g_2(3)
+                            new NewestFileComparator(3)
                     );
 
             fileList = sortedFiles;
@@ -687,8 +689,8 @@ public final class MainActivity extends l_2 {
                         .concat(htmlFileName)
         );
 
-        q0.m_2 autoOpenRunnable =
-                new q0.m_2(
+        ExportOpenRunnable autoOpenRunnable =
+                new ExportOpenRunnable(
                         this,
                         3,
                         htmlFileName
@@ -806,8 +808,8 @@ public final class MainActivity extends l_2 {
                 exportUrl
         );
 
-        q0.m_2 openRunnable =
-                new q0.m_2(
+        ExportOpenRunnable openRunnable =
+                new ExportOpenRunnable(
                         this,
                         2,
                         webIntent

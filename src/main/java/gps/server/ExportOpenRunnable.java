@@ -1,15 +1,15 @@
-package q0;
+package gps.server;
 
 import android.content.Intent;
 
 import com.velvinix.gpsserver.MainActivity;
 
-public final class m_2 implements Runnable {
+public final class ExportOpenRunnable implements Runnable {
     public final MainActivity activity;
     public final int mode;
     public final Object argument;
 
-    public m_2(MainActivity activity, int mode, Object argument) {
+    public ExportOpenRunnable(MainActivity activity, int mode, Object argument) {
         this.activity = activity;
         this.mode = mode;
         this.argument = argument;

@@ -1,12 +1,12 @@
-package m0;
+package gps.server;
 
 import java.io.File;
 import java.util.Comparator;
 
-public final class g_2 implements Comparator<File> {
+public final class NewestFileComparator implements Comparator<File> {
     public final int mode;
 
-    public g_2(int mode) {
+    public NewestFileComparator(int mode) {
         this.mode = mode;
     }
 
