@@ -1,19 +1,18 @@
 package app.state;
 
+import androidx.collection.SparseArrayCompat;
 import androidx.fragment.app.n0_2;
-import androidx.lifecycle.l0_2;
+import androidx.lifecycle.ViewModel;
 
 import java.util.Objects;
 
-import collection.IndexedArray;
-
-public final class StateHolderViewModel extends l0_2 {
+public final class StateHolderViewModel extends ViewModel {
     public static final n0_2 FACTORY = new n0_2(1);
-    public final IndexedArray store = new IndexedArray();
+    public final SparseArrayCompat store = new SparseArrayCompat();
 
     @Override
-    public final void a() {
-        IndexedArray array = this.store;
+    public final void onCleared() {
+        SparseArrayCompat array = this.store;
         int count = array.size;
         if (count > 0) {
             Objects.requireNonNull(array.values[0]);

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultCallback;
+
 import com.velvinix.gpsserver.MainActivity;
 
 import java.util.Map;
@@ -14,7 +16,7 @@ import java.util.Objects;
 import kotlin.io.CloseableKt;
 import kotlin.text.StringsKt;
 
-public final class MainActivityResultCallback implements androidx.activity.result.c_2 {
+public final class MainActivityResultCallback implements ActivityResultCallback {
     public final int mode;
     public final MainActivity activity;
 
@@ -24,7 +26,7 @@ public final class MainActivityResultCallback implements androidx.activity.resul
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onActivityResult(Object obj) {
         MainActivity activity = this.activity;
         switch (this.mode) {
             case 0: {

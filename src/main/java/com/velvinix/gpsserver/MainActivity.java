@@ -14,12 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultLauncher;
-
-import b.a_2;
-import b.b_2;
-
-import d.l_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
 
 import gps.server.ActivityClickListener;
 import gps.server.ExportItem;
@@ -54,7 +52,7 @@ import kotlin.io.ConstantsKt;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
-public final class MainActivity extends l_2 {
+public final class MainActivity extends ComponentActivity {
     public final Handler mainHandler =
             new Handler(Looper.getMainLooper());
 
@@ -84,13 +82,13 @@ public final class MainActivity extends l_2 {
 
     public final ActivityResultLauncher permissionLauncher =
             registerForActivityResult(
-                    new b_2(),
+                    new ActivityResultContracts.RequestMultiplePermissions(),
                     new MainActivityResultCallback(this, 1)
             );
 
     public final ActivityResultLauncher importFileLauncher =
             registerForActivityResult(
-                    new a_2(0),
+                    new ActivityResultContracts.OpenDocument(),
                     new MainActivityResultCallback(this, 0)
             );
 
@@ -286,13 +284,13 @@ public final class MainActivity extends l_2 {
                 );
 
         boolean fineLocationGranted =
-                p0.e_2.a(
+                ContextCompat.checkSelfPermission(
                         this,
                         android.Manifest.permission.ACCESS_FINE_LOCATION
                 ) == PackageManager.PERMISSION_GRANTED;
 
         boolean coarseLocationGranted =
-                p0.e_2.a(
+                ContextCompat.checkSelfPermission(
                         this,
                         android.Manifest.permission.ACCESS_COARSE_LOCATION
                 ) == PackageManager.PERMISSION_GRANTED;
@@ -784,7 +782,7 @@ public final class MainActivity extends l_2 {
                 safeFileName
         );
 
-        p0.d_2.b(
+        ContextCompat.startForegroundService(
                 this,
                 serverIntent
         );
