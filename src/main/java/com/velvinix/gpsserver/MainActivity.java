@@ -350,16 +350,14 @@ public final class MainActivity extends ComponentActivity {
                         new HtmlFileFilter()
                 );
 
-        List fileList;
+        List<File> fileList;
 
         if (files != null) {
-            List sortedFiles =
+            fileList =
                     ArraysKt.sortedWith(
                             files,
                             new NewestFileComparator(3)
                     );
-
-            fileList = sortedFiles;
         } else {
             fileList = null;
         }
@@ -379,10 +377,8 @@ public final class MainActivity extends ComponentActivity {
                 );
 
         for (
-                Object itemObject : fileList
+                File file : fileList
         ) {
-            File file =
-                    (File) itemObject;
 
             // Only the head of the file is scanned for the meta tags
             String html = "";
